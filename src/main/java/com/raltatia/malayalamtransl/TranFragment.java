@@ -732,8 +732,9 @@ private void errormessage(){
  
 			// Ask the transliteration service for Malayalam suggestions of the word
 			HttpClient httpClient = new DefaultHttpClient();
-			// Asks for up to three suggestions; the word is URL-encoded as UTF-8.
-			HttpPost httpPost = new HttpPost("https://www.google.com/inputtools/request?text="+URLEncoder.encode(maltext, "UTF-8")+"&ime=transliteration_en_ml&num=3");
+			// Asks for up to three suggestions; the word is URL-encoded as UTF-8. The system
+			// property inputtools.url sets the service's address.
+			HttpPost httpPost = new HttpPost(System.getProperty("inputtools.url", "https://www.google.com/inputtools/request")+"?text="+URLEncoder.encode(maltext, "UTF-8")+"&ime=transliteration_en_ml&num=3");
 			
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
