@@ -30,7 +30,7 @@ public class resrvalues {
         public void onSucess(int t);
     }
 
-    /** Asks a yes/no question; yes calls onSucess(0), no calls onSucess(1). */
+    /** Asks a yes/no question; yes calls onSucess(0), no only closes the dialog. */
     public static void showAlert(String title, String message, Activity activity,
             final Callback callback) {
         new AlertDialog.Builder(activity)
@@ -41,11 +41,7 @@ public class resrvalues {
                         callback.onSucess(0);
                     }
                 })
-                .setNegativeButton("No", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onSucess(1);
-                    }
-                })
+                .setNegativeButton("No", null)
                 .show();
     }
 }
