@@ -340,7 +340,7 @@ private void replacechangelocal(JSONArray suggestions, String passval,
    }
 		
 	}
-private String replacechangestring(JSONArray suggestions) {
+private String replacechangestring(JSONArray suggestions, int start) {
 	String s1=null;
 	if(suggestions!=null){
 		 String firstsug = null; 
@@ -377,10 +377,11 @@ private String replacechangestring(JSONArray suggestions) {
 	  
 	   String originalstring = myTextBox.getText().toString();
 	         	 try{
-	         	   // String.replace changes every occurrence of engword in the text, not only the
-	         	   // one just typed. A null engword throws, leaving s1 null so onPostExecute shows
-	         	   // the error.
-	         	   s1= originalstring.replace(engword, firstsug);
+	         	   // Replaces only the word just typed, found from where it started. A null engword or
+	         	   // firstsug, or a word no longer there, throws, leaving s1 null so onPostExecute
+	         	   // shows the error.
+	         	   int at=originalstring.indexOf(engword, start);
+	         	   s1= new StringBuffer(originalstring).replace(at, at+engword.length(), firstsug).toString();
 	         	} catch (Exception e)
 	           {
 	             e.printStackTrace();
@@ -699,7 +700,9 @@ private void errormessage(){
         return super.onOptionsItemSelected(item);
     }
  
-    private class GetDataTask extends AsyncTask<String, Integer, String> {
+    private class GetDataTask extends AsyncTask<String, Integer, JSONArray> {
+        // Start of the word in the box when the request was made.
+        private final int wordStart=pbOldWord;
 
         @Override
         protected void onPreExecute() {
@@ -721,7 +724,7 @@ private void errormessage(){
         }
 
         @Override
-        protected String doInBackground(String... params) {
+        protected JSONArray doInBackground(String... params) {
          
           String maltext=params[0];
           JSONArray json2 =null;
@@ -740,6 +743,7 @@ private void errormessage(){
 			HttpEntity httpEntity = httpResponse.getEntity();
 		
 			 jsonstr =EntityUtils.toString(httpEntity);
+			httpClient.getConnectionManager().shutdown();
 			
 		}catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -754,12 +758,14 @@ private void errormessage(){
        Localsaving(json2);
        
         }
-       // Returns the whole new box text, or null, which onPostExecute reports as an error.
-       return replacechangestring(json2);
+       // The suggestions, or null; onPostExecute puts them in the box on the UI thread.
+       return json2;
         }
 
         @Override
-        protected void onPostExecute(String jsonstrings) {
+        protected void onPostExecute(JSONArray json2) {
+        	// The whole new box text, or null, which is reported as an error.
+        	String jsonstrings=replacechangestring(json2, wordStart);
         	
         	if(sdkVersion > 10){
                 refreshMenuItem.setVisible(false);

@@ -116,6 +116,21 @@ public class TranFragmentTest {
     }
 
     @Test
+    public void onlyTheTypedWordConvertsAndLaterTypingStays() throws Exception {
+        box.setText("gamma ");
+        box.setSelection(box.length());
+        type("amma ");
+        for (int i = 0; i < 500 && Beandb.dbexist("amma", activity).length() == 0; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        type("appa");
+        waitFor(() -> !box.getText().toString().contains("amma "));
+        JSONArray stored = Beandb.dbexist("amma", activity);
+        assertEquals("gamma " + stored.getString(0) + " appa", box.getText().toString());
+    }
+
+    @Test
     public void storedWordConvertsWithoutRequestKeepingItsDelimiter() throws Exception {
         shadowOf(network()).setActiveNetworkInfo(null);
         Beandb.storemalay(new JSONArray("[\"അമ്മ\",\"അമ്മാ\",\"amma\"]"), 1, activity);
