@@ -106,7 +106,7 @@ public class InputToolsServer {
                 choice[i] = 0;
             }
         }
-        return new ArrayList<>(found).subList(0, Math.min(max, found.size()));
+        return new ArrayList<>(found);
     }
 
     private static String render(List<String[]> letters, int[] choice) {
