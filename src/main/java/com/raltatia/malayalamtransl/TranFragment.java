@@ -172,14 +172,14 @@ public class TranFragment extends Fragment{
          	try{
          	
               // Whitespace-only text is ignored.
-              if(str.toString().trim().length() >= 1) {
+              if(str.trim().length() >= 1) {
             	 
             	 char lastChar = ' '; 
                	 try{  
                	 // When the deletion is at the end of the trimmed text, lastChar stays ' '.
                	 // Example: deleting the space in "amma " gives start 4 and trimmed length 4, so
                	 // the word before it is looked up in reslist.
-               	 if (str.toString().trim().length()> start){
+               	 if (str.trim().length()> start){
             	 lastChar = str.charAt(start);
             	 }
                	 if(lastChar==' ')
@@ -228,14 +228,10 @@ public class TranFragment extends Fragment{
 		 
 	 OldMainString=new StringBuffer(str);
 	 StringBuffer sb1= new StringBuffer(str);
-	 StringBuffer sb2= new StringBuffer(str);
-	 sb2.reverse();
 	 
 	 pAOldWord=cursorPos;
 	
       OldWord=sb1.toString();
-      pbOldWord= pAOldWord+(0-1);
-      String  con="";
       // Starts at cursor - 2 because cursor - 1 holds the delimiter just typed.
       int k=pAOldWord-2;
       // Stays 0 when no delimiter is found, so the word starts at the beginning of the text.
@@ -248,10 +244,6 @@ public class TranFragment extends Fragment{
     	   { 
     		pbOldWord=k+1;
     	    break; 
-    	   }
-    	   else{
-        	char com= sb1.charAt(k);
-        	con= con+com;
     	   }
         }while(--k > -1);     
      
@@ -422,14 +414,10 @@ private void errormessage(){
 		
 		 OldMainString= new StringBuffer(str);
 		 StringBuffer sb1= new StringBuffer(str);
-		 StringBuffer sb2= new StringBuffer(str);
-		 sb2.reverse();
 		 
 		 pAOldWord=cursorPos;
 		
 	      OldWord=sb1.toString();
-	      pbOldWord= pAOldWord+(0-1);
-	      String  con="";
 	      // Starts at cursor - 1 because nothing was typed after the word; the deletion left the
 	      // cursor right behind it.
 	      int k=pAOldWord-1;
@@ -440,10 +428,6 @@ private void errormessage(){
 	    	   { 
 	    		pbOldWord=k+1;
 	    	    break; 
-	    	   }
-	    	   else{
-	        	char com= sb1.charAt(k);
-	        	con= con+com;
 	    	   }
 	        }while(--k > -1);     
      
@@ -576,11 +560,11 @@ private void errormessage(){
               public void onItemClick(AdapterView<?> arg0, View arg1,
                   int arg2, long arg3) {
             	  
-              	 String replaceval = data.get(arg2).toString()+" ";
+              	 String replaceval = data.get(arg2)+" ";
               	 
               	 resrvalues rsv=new resrvalues();
               	 rsv.setEngword(stval);
-              	 rsv.setMalword(data.get(arg2).toString());
+              	 rsv.setMalword(data.get(arg2));
               	 // Stores the chosen word so a later backspace over it finds the same English
               	 // word.
               	 reslist.set(resstringpos, rsv);
@@ -775,13 +759,12 @@ private void errormessage(){
         	try{
         		
         if(jsonstrings!=null) {
-	        	String string=jsonstrings;
 		   // Replaces the whole text and puts the cursor at its end.
-		   myTextBox.setText(string); 
+		   myTextBox.setText(jsonstrings); 
 		   myTextBox.setSelected(true); 
 
                   myTextBox.removeTextChangedListener(tw);
-                  myTextBox.setSelection(string.length());
+                  myTextBox.setSelection(jsonstrings.length());
                  myTextBox.addTextChangedListener(tw);   
             	
         	}else{
