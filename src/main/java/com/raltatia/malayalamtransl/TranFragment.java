@@ -211,9 +211,9 @@ public class TranFragment extends Fragment{
                    }
             	 
              } 
-         }catch(Exception localException)
+         }catch(Exception e)
             {
-              Log.e("onTextChanged()", "ERROR : " + localException);
+              Log.e("onTextChanged()", "ERROR : " + e);
             }
         }        
         @Override
@@ -557,14 +557,14 @@ private void errormessage(){
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
               @Override
-              public void onItemClick(AdapterView<?> arg0, View arg1,
-                  int arg2, long arg3) {
+              public void onItemClick(AdapterView<?> parent, View view,
+                  int position, long id) {
             	  
-              	 String replaceval = data.get(arg2)+" ";
+              	 String replaceval = data.get(position)+" ";
               	 
               	 resrvalues rsv=new resrvalues();
               	 rsv.setEngword(stval);
-              	 rsv.setMalword(data.get(arg2));
+              	 rsv.setMalword(data.get(position));
               	 // Stores the chosen word so a later backspace over it finds the same English
               	 // word.
               	 reslist.set(resstringpos, rsv);
@@ -601,7 +601,7 @@ private void errormessage(){
         // Store instance of the menu item containing progress
        
        
-        if(sdkVersion > 10){
+        if(sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
         	// Item 0 is the progress indicator, hidden until a request starts. Action views exist
         	// only from API 11, hence the check on sdkVersion.
         	refreshMenuItem = menu.getItem(0).setVisible(false);
@@ -622,7 +622,7 @@ private void errormessage(){
         
         case R.id.action_copy:
         	// android.content.ClipboardManager and ClipData exist only from API 11.
-        	if(sdkVersion>10){
+        	if(sdkVersion>Build.VERSION_CODES.GINGERBREAD_MR1){
             ClipboardManager clipboard = (ClipboardManager) getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE); 
             ClipData clip = ClipData.newPlainText("text label", myTextBox.getText().toString());
             clipboard.setPrimaryClip(clip);
@@ -690,7 +690,7 @@ private void errormessage(){
 
         @Override
         protected void onPreExecute() {
-        	if(sdkVersion > 10){
+        	if(sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
                 refreshMenuItem.setActionView(R.layout.title_layout);
               refreshMenuItem.setVisible(true);
                 }
@@ -699,7 +699,7 @@ private void errormessage(){
         @Override
         protected void onProgressUpdate(Integer... values) {
         	
-        	if(sdkVersion > 10){
+        	if(sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
         	 if(!refreshMenuItem.isVisible()){
         		refreshMenuItem.setActionView(R.layout.title_layout);
         		refreshMenuItem.setVisible(true);
@@ -749,22 +749,22 @@ private void errormessage(){
         @Override
         protected void onPostExecute(JSONArray json2) {
         	// The whole new box text, or null, which is reported as an error.
-        	String jsonstrings=replacechangestring(json2, wordStart);
+        	String newtext=replacechangestring(json2, wordStart);
         	
-        	if(sdkVersion > 10){
+        	if(sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1){
                 refreshMenuItem.setVisible(false);
               refreshMenuItem.setActionView(null);
                 }
 
         	try{
         		
-        if(jsonstrings!=null) {
+        if(newtext!=null) {
 		   // Replaces the whole text and puts the cursor at its end.
-		   myTextBox.setText(jsonstrings); 
+		   myTextBox.setText(newtext); 
 		   myTextBox.setSelected(true); 
 
                   myTextBox.removeTextChangedListener(tw);
-                  myTextBox.setSelection(jsonstrings.length());
+                  myTextBox.setSelection(newtext.length());
                  myTextBox.addTextChangedListener(tw);   
             	
         	}else{
